@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import model.Place;
 import model.PlaceAdapter;
 
-import resources.ResourceLookup;
-import resources.ResourceLookup.ResourceNotFoundException;
+import util.ResourceLookup;
+import util.ResourceLookup.ResourceNotFoundException;
 
 // Der Button zur Gebäudeauswahl wurde angeklickt. Gebäudeauswahldiaog wird
 // geöffnet und mit Suchergebnissen befüllt.

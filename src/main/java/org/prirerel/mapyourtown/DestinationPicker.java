@@ -21,11 +21,14 @@ class DestinationPicker implements DialogInterface.OnClickListener
 {
 	
 	final MainActivity mainActivity;
+	/** The same activity, under the name the dialog's listeners read. */
+	final MainActivity activity;
 	final String[] items;
 	
 	DestinationPicker(final MainActivity mainActivity, final String[] items)
 	{
 		this.mainActivity = mainActivity;
+		this.activity = mainActivity;
 		this.items = items;
 	}
 	@SuppressWarnings("deprecation")

@@ -642,12 +642,12 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
         // If a string resource lookup fails, the matching status, and any status after it in this
         // list, stays null and may be returned as null.
         try {
-            gpsinfo_Status_Disabled = context.getResources().getString(ResourceLookup.getId("gpsinfo_Status_Disabled"));
-            gpsinfo_Status_Fix = context.getResources().getString(ResourceLookup.getId("gpsinfo_Status_Fix"));
-            gpsinfo_Status_Good = context.getResources().getString(ResourceLookup.getId("gpsinfo_Status_Good"));
-            gpsinfo_Status_Fair = context.getResources().getString(ResourceLookup.getId("gpsinfo_Status_Fair"));
-            gpsinfo_Status_Bad = context.getResources().getString(ResourceLookup.getId("gpsinfo_Status_Bad"));
-            gpsinfo_Status_Unusable = context.getResources().getString(ResourceLookup.getId("gpsinfo_Status_Unusable"));
+            gpsinfo_Status_Disabled = context.getResources().getString(ResourceLookup.getStringId("gpsinfo_Status_Disabled"));
+            gpsinfo_Status_Fix = context.getResources().getString(ResourceLookup.getStringId("gpsinfo_Status_Fix"));
+            gpsinfo_Status_Good = context.getResources().getString(ResourceLookup.getStringId("gpsinfo_Status_Good"));
+            gpsinfo_Status_Fair = context.getResources().getString(ResourceLookup.getStringId("gpsinfo_Status_Fair"));
+            gpsinfo_Status_Bad = context.getResources().getString(ResourceLookup.getStringId("gpsinfo_Status_Bad"));
+            gpsinfo_Status_Unusable = context.getResources().getString(ResourceLookup.getStringId("gpsinfo_Status_Unusable"));
         } catch (ResourceLookup.ResourceNotFoundException re) {
             re.printStackTrace();
         }

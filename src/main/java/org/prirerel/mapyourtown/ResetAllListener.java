@@ -3,8 +3,8 @@ package org.prirerel.mapyourtown;
 import android.view.View;
 import android.widget.Button;
 
-import resources.ResourceLookup;
-import resources.ResourceLookup.ResourceNotFoundException;
+import util.ResourceLookup;
+import util.ResourceLookup.ResourceNotFoundException;
 
 // User setzt alles zurück zur initialen Form
 class ResetAllListener implements View.OnClickListener {

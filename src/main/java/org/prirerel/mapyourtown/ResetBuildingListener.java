@@ -3,8 +3,8 @@ package org.prirerel.mapyourtown;
 import android.view.View;
 import android.widget.Button;
 
-import resources.ResourceLookup;
-import resources.ResourceLookup.ResourceNotFoundException;
+import util.ResourceLookup;
+import util.ResourceLookup.ResourceNotFoundException;
 
 // User setzt Gebäude zurück
 class ResetBuildingListener implements View.OnClickListener {

@@ -13,8 +13,8 @@ import java.util.Date;
 
 import model.HistoryEntry;
 
-import resources.ResourceLookup;
-import resources.ResourceLookup.ResourceNotFoundException;
+import util.ResourceLookup;
+import util.ResourceLookup.ResourceNotFoundException;
 
 import org.mapsforge.core.model.LatLong;
 import org.mapsforge.core.model.MapPosition;

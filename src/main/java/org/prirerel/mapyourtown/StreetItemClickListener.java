@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 import model.Place;
 
-import resources.ResourceLookup;
-import resources.ResourceLookup.ResourceNotFoundException;
+import util.ResourceLookup;
+import util.ResourceLookup.ResourceNotFoundException;
 
 // Adresse in der Straßenliste der Suchergebnisse wurde angeklickt. Straße auswählen.
 class StreetItemClickListener implements AdapterView.OnItemClickListener {
