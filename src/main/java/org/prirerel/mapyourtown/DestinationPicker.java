@@ -66,7 +66,7 @@ class DestinationPicker implements DialogInterface.OnClickListener
 			
 			final Dialog dialogST = new Dialog(this.mainActivity, aadId);
 			// Cleared in onSearchDialogDismissed, which also shows the overlay again.
-			this.mainActivity.streetDialogOpen = true;
+			this.mainActivity.addressDialogOpen = true;
 			
 			if(this.mainActivity.overlay != null)
 				this.mainActivity.overlay.setVisibility(View.INVISIBLE);
@@ -274,11 +274,11 @@ class DestinationPicker implements DialogInterface.OnClickListener
 	}
 	
 	/**
-	 * Runs on every dismissal of the street dialog, including cancel.
+	 * Runs on every dismissal of the address dialog, including cancel.
 	 */
 	private void onSearchDialogDismissed(final DialogInterface d)
 	{
-		this.mainActivity.streetDialogOpen = false;
+		this.mainActivity.addressDialogOpen = false;
 		if(this.mainActivity.overlay != null)
 			this.mainActivity.overlay.setVisibility(View.VISIBLE);
 	}
