@@ -101,7 +101,7 @@ class CityButtonClickListener implements View.OnClickListener
 		
 		final ArrayList<Place> results;
 		// An empty query in First50 mode fills the list shown before any typing.
-		results = PlaceSearch.search(this.picker.mainActivity, this.picker.mainActivity.getDataFolder(), this.picker.mainActivity.area.id, AddressType.City, SearchMode.First50, 0L, "");
+		results = PlaceSearch.search(this.picker.mainActivity, this.picker.mainActivity.getAddressFile(), this.picker.mainActivity.selectedMap.name, AddressType.City, SearchMode.First50, this.picker.mainActivity.area.id, "");
 		
 		LinearLayout ch = new LinearLayout(this.picker.mainActivity);
 		ch.setOrientation(LinearLayout.VERTICAL);

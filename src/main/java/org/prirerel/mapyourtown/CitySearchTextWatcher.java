@@ -53,11 +53,11 @@ class CitySearchTextWatcher implements TextWatcher
 		if(input.getText().toString().length() >= 2)
 		{
 			
-			searchResults = PlaceSearch.search(this.parent.picker.mainActivity, this.parent.picker.mainActivity.getDataFolder(), this.parent.picker.mainActivity.area.id, AddressType.City, SearchMode.All, 0L, input.getText().toString().trim());
+			searchResults = PlaceSearch.search(this.parent.picker.mainActivity, this.parent.picker.mainActivity.getAddressFile(), this.parent.picker.mainActivity.selectedMap.name, AddressType.City, SearchMode.All, this.parent.picker.mainActivity.area.id, input.getText().toString().trim());
 		}
 		else
 		{
-			searchResults = PlaceSearch.search(this.parent.picker.mainActivity, this.parent.picker.mainActivity.getDataFolder(), this.parent.picker.mainActivity.area.id, AddressType.City, SearchMode.ByOneLetter, 0L, input.getText().toString().trim());
+			searchResults = PlaceSearch.search(this.parent.picker.mainActivity, this.parent.picker.mainActivity.getAddressFile(), this.parent.picker.mainActivity.selectedMap.name, AddressType.City, SearchMode.ByOneLetter, this.parent.picker.mainActivity.area.id, input.getText().toString().trim());
 		}
 		// Copied into the shared list instead of replacing it, because the item-click listener
 		// holds this same list object.
