@@ -48,8 +48,8 @@ import org.mapsforge.map.rendertheme.XmlRenderTheme;
  */
 public class MainActivity extends Activity implements LocationOverlay.LocationOverlayListener
 {
-	private static final int MENU_DESTINATION = 1;
-	private static final int MENU_STORAGE = 2;
+	static final int MENU_DESTINATION = 1;
+	static final int MENU_STORAGE = 2;
 	
 	Place selectedCity, selectedStreet, selectedBuilding;
 	/** The area the address dialog searches, a copy of currentPlace. */
