@@ -65,6 +65,7 @@ public class StorageTest
 		final ListAdapter rows = storage.storageList.getAdapter();
 		assertEquals(2, rows.getCount());
 		assertEquals(folder + " (current)", ((TextView) rows.getView(0, null, storage.storageList)).getText().toString());
+		assertEquals("External storage", ((TextView) storage.storageList.getAdapter().getHeaderView(1, null, storage.storageList)).getText().toString());
 		final String target = (String) rows.getItem(1);
 		
 		assertTrue(pick(storage, 1).startsWith("The data was moved"));
