@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.function.Function;
 
 import model.Place;
 import model.Poi;
@@ -68,48 +69,47 @@ final class PlaceSearch
 	 */
 	static ArrayList<Poi> loadPois(final String dataFolder, final long placeId, final String language)
 	{
-		final ArrayList<Poi> pois = new ArrayList<>();
-		if (!new File(dataFolder + ADDRESS_FILE).exists())
-			return pois;
-		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(dataFolder + ADDRESS_FILE, null, SQLiteDatabase.OPEN_READONLY);
-				Cursor cursor = db.rawQuery("SELECT p.id, COALESCE(n.name, p.name) AS label, p.icon, p.latitude, p.longitude"
-						+ " FROM poi p LEFT JOIN poi_name n ON n.poi = p.id AND n.language = ? WHERE p.place = ?"
-						+ " ORDER BY label", new String[] {language, String.valueOf(placeId)}))
-		{
-			while (cursor.moveToNext())
-			{
-				final Poi poi = new Poi();
-				poi.id = cursor.getInt(0);
-				poi.name = cursor.getString(1);
-				poi.iconName = cursor.getString(2);
-				poi.latitude = cursor.getDouble(3);
-				poi.longitude = cursor.getDouble(4);
-				pois.add(poi);
-			}
-		}
-		return pois;
+		return query(dataFolder + ADDRESS_FILE, "SELECT p.id, COALESCE(n.name, p.name) AS label, p.icon, p.latitude, p.longitude"
+				+ " FROM poi p LEFT JOIN poi_name n ON n.poi = p.id AND n.language = ? WHERE p.place = ? ORDER BY label",
+				cursor -> {
+					final Poi poi = new Poi();
+					poi.id = cursor.getInt(0);
+					poi.name = cursor.getString(1);
+					poi.iconName = cursor.getString(2);
+					poi.latitude = cursor.getDouble(3);
+					poi.longitude = cursor.getDouble(4);
+					return poi;
+				}, language, String.valueOf(placeId));
 	}
 	
 	private static ArrayList<Place> places(final String file, final String sql, final String... args)
 	{
-		final ArrayList<Place> places = new ArrayList<>();
+		return query(file, sql, cursor -> {
+			final Place place = new Place();
+			place.id = cursor.getLong(0);
+			place.name = cursor.getString(1);
+			place.code = cursor.getString(2);
+			place.locality = cursor.getString(3);
+			place.latitude = cursor.getDouble(4);
+			place.longitude = cursor.getDouble(5);
+			return place;
+		}, args);
+	}
+	
+	/**
+	 * One entry a row of the query, none when the file is missing.
+	 */
+	private static <T> ArrayList<T> query(final String file, final String sql, final Function<Cursor, T> row, final String... args)
+	{
+		final ArrayList<T> rows = new ArrayList<>();
 		if (!new File(file).exists())
-			return places;
+			return rows;
 		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file, null, SQLiteDatabase.OPEN_READONLY);
 				Cursor cursor = db.rawQuery(sql, args))
 		{
 			while (cursor.moveToNext())
-			{
-				final Place place = new Place();
-				place.id = cursor.getLong(0);
-				place.name = cursor.getString(1);
-				place.code = cursor.getString(2);
-				place.locality = cursor.getString(3);
-				place.latitude = cursor.getDouble(4);
-				place.longitude = cursor.getDouble(5);
-				places.add(place);
-			}
+				rows.add(row.apply(cursor));
 		}
-		return places;
+		return rows;
 	}
 }
