@@ -152,10 +152,14 @@ public class MainActivity extends Activity implements LocationOverlay.LocationOv
 		super.onDestroy();
 	}
 	
+	/**
+	 * Destinations are found on the loaded map, so without one the menu offers only the storage.
+	 */
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu)
 	{
-		menu.add(Menu.NONE, MENU_DESTINATION, Menu.NONE, R.string.destination);
+		if (mapFile != null)
+			menu.add(Menu.NONE, MENU_DESTINATION, Menu.NONE, R.string.destination);
 		menu.add(Menu.NONE, MENU_STORAGE, Menu.NONE, R.string.storage);
 		return true;
 	}
