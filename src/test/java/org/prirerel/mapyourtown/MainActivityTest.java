@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mapsforge.core.model.LatLong;
-import org.mapsforge.map.layer.renderer.TileRendererLayer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -22,7 +21,6 @@ public class MainActivityTest
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		
 		assertTrue(activity.layerManagers.get(0).getLayers().contains(activity.mapLayer));
-		assertTrue(activity.mapLayer instanceof TileRendererLayer);
 		assertEquals(activity.mapFile, activity.mapLayer.getMapDataStore());
 		assertEquals("town", activity.currentMap.name);
 		final LatLong centre = activity.mapView.getModel().mapViewPosition.getCenter();

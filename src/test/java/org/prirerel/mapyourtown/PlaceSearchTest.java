@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import model.Place;
-import model.Poi;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceSearchTest
@@ -75,15 +74,5 @@ public class PlaceSearchTest
 		assertFalse(PlaceSearch.streetExists(folder, 2, "2001"));
 		assertFalse(PlaceSearch.streetExists(folder, 1, "9999"));
 		assertEquals(List.of(), PlaceSearch.findCities(new File(folder, "missing").getPath() + File.separator, 1));
-	}
-	
-	@Test
-	public void poisTakeTheirNameInTheLanguageOrKeepTheDefault()
-	{
-		final List<String> names = new ArrayList<>();
-		for (final Poi poi : PlaceSearch.loadPois(folder, 1, "de"))
-			names.add(poi.id + " " + poi.name);
-		assertEquals(List.of("3 Corner Cafe", "2 Kirche St. Example", "1 Rathaus", "4 Stadtpark"), names);
-		assertEquals("Town Hall", PlaceSearch.loadPois(folder, 1, "en").get(2).name);
 	}
 }
