@@ -161,9 +161,11 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
                     }
                     int max = gnssStatus.getSatelliteCount();
                     int usedInFix = 0;
+                    // Any satellite used in a fix marks the fix as available and usable; a status
+                    // with none used clears both flags.
+                    fixAvailable = false;
+                    fixUsable = false;
                     for (int i = 0; i < max; i++) {
-                        // Any satellite used in a fix marks the fix as available and usable, but
-                        // nothing in this callback ever clears those flags.
                         if (gnssStatus.usedInFix(i)) {
                             usedInFix++;
                             fixAvailable = true;
@@ -266,8 +268,8 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        connectionSuspended = false;
-        listener.onConnectionStateChanged(false);
+        connectionSuspended = true;
+        listener.onConnectionStateChanged(true);
     }
 
     @Override
@@ -278,6 +280,11 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
 
     @Override
     public void onDestroy() {
+        if (gnssCallback != null) {
+            locationManager.unregisterGnssStatusCallback(gnssCallback);
+        } else {
+            locationManager.removeGpsStatusListener(this);
+        }
         this.positionMarker.onDestroy();
     }
 
@@ -425,11 +432,10 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
             // so 12.5 draws 12.5 and 300 draws 40.
             this.accuracyCircle.setRadius(bestLocation.getAccuracy() != 0.0f ? bestLocation.getAccuracy() < 40.0f ? bestLocation.getAccuracy() : 40.0f : 40.0f);
             if (this.centerPending || this.centerOnFix) {
-                this.centerPending = false;
                 // Centering needs both a point inside the loaded map file's bounding box and
-                // accuracy under 25; centerPending is cleared before this check, so a first fix
-                // that fails it is never retried unless centerOnFix is set.
+                // accuracy under 25; centerPending stays set until a fix passes this check.
                 if (this.mapFile.getMapFileInfo().boundingBox.contains(latLong) && (bestLocation.getAccuracy() < 25.0f)) {
+                    this.centerPending = false;
                     this.mapPosition.animateTo(latLong);
                 }
             }
@@ -442,8 +448,9 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
 
     @Override
     public void onProviderDisabled(String provider) {
-        // Enabling or disabling a provider re-registers all updates: stopUpdates runs first, and
-        // then every currently enabled gps or network provider is registered again.
+        // Enabling or disabling a provider re-registers the LocationManager updates: they are
+        // removed first, and then every currently enabled gps or network provider is registered
+        // again. The fused client stays connected.
         requestProviderUpdates();
         listener.onProviderDisabled(provider);
     }
@@ -518,7 +525,7 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
      */
     private synchronized boolean requestProviderUpdates() {
         boolean result = false;
-        stopUpdates();
+        locationManager.removeUpdates(this);
         for (String provider : locationManager.getProviders(true)) {
             if (("gps".equals(provider)) || ("network".equals(provider))) {
                 this.locationManager.requestLocationUpdates(provider, minTime, minDistance, this);
@@ -547,12 +554,13 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
     }
 
     /**
-     * Disconnects the fused client first. LocationManager updates are removed only while locating
-     * is still true, so a second call removes nothing.
+     * Disconnects the fused client first. LocationManager updates are removed only if locating was
+     * true before that, so a second call removes nothing.
      */
     public synchronized void stopUpdates() {
+        boolean wasLocating = this.locating;
         disconnectClient();
-        if (this.locating) {
+        if (wasLocating) {
             this.locating = false;
             this.locationManager.removeUpdates(this);
         }

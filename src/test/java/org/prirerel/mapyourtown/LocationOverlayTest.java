@@ -17,16 +17,20 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import org.mapsforge.core.model.LatLong;
 import org.mapsforge.map.layer.overlay.Circle;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationOverlayTest
 {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private LocationOverlay overlay;
 	private ShadowLocationManager locationManager;
@@ -38,7 +42,8 @@ public class LocationOverlayTest
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
 				.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		overlay = activity.locationOverlay;
 		locationManager = shadowOf(activity.getSystemService(LocationManager.class));
 	}
@@ -62,9 +67,14 @@ public class LocationOverlayTest
 	
 	private LatLong centreAfterAnimation() throws InterruptedException
 	{
-		for (int i = 0; i < 40 && activity.mapViewPositions.get(0).animationInProgress(); i++)
-			Thread.sleep(50);
-		return activity.mapViewPositions.get(0).getCenter();
+		// animationInProgress tells only of zooming: wait until the centre stays put
+		LatLong centre = null;
+		for (int i = 0; i < 40 && !activity.mapViewPositions.get(0).getCenter().equals(centre); i++)
+		{
+			centre = activity.mapViewPositions.get(0).getCenter();
+			Thread.sleep(100);
+		}
+		return centre;
 	}
 	
 	@Test
@@ -114,7 +124,7 @@ public class LocationOverlayTest
 	}
 	
 	@Test
-	public void centresOnlyOnAFirstFixInsideTheMapWithAccuracyUnder25() throws Exception
+	public void centresOnTheFirstFixInsideTheMapWithAccuracyUnder25() throws Exception
 	{
 		final LatLong start = activity.mapViewPositions.get(0).getCenter();
 		overlay.onLocationChanged(fix(LocationManager.GPS_PROVIDER, 46.9000, 8.0100, 5f, 1000));
@@ -122,6 +132,9 @@ public class LocationOverlayTest
 		overlay.startLocating(true);
 		overlay.onLocationChanged(fix(LocationManager.GPS_PROVIDER, 47.0030, 8.0100, 25f, 2000));
 		assertEquals(start, centreAfterAnimation());
+		// the centring waits for the first good fix
+		overlay.onLocationChanged(fix(LocationManager.GPS_PROVIDER, 47.0030, 8.0100, 5f, 3000));
+		assertEquals(47.0030, centreAfterAnimation().latitude, 1e-5);
 	}
 	
 	@Test
@@ -158,5 +171,29 @@ public class LocationOverlayTest
 			overlay.onLocationChanged(fix(LocationManager.GPS_PROVIDER, 47.0030, 8.0100, accuracies[i], 1000000L * (i + 1)));
 			assertEquals(expected[i], overlay.getFixStatus());
 		}
+		// the fix is lost again
+		satellites.clearSatellites().addSatellite(GnssStatus.CONSTELLATION_GPS, 1, 30, 45, 90, true, true, false, false, 0, false, 0);
+		locationManager.simulateGnssStatus(satellites.build());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("No GPS fix", overlay.getFixStatus());
+	}
+	
+	@Test
+	public void pauseStopsThePlatformUpdatesBesideAFusedClientAndOnDestroyReleasesTheSatellites() throws Exception
+	{
+		final Field apiClient = LocationOverlay.class.getDeclaredField("apiClient");
+		apiClient.setAccessible(true);
+		apiClient.set(overlay, new GoogleApiClient.Builder(activity).addApi(LocationServices.API).build());
+		controller.pause();
+		assertFalse(locationManager.getLocationUpdateListeners().contains(overlay));
+		
+		// MainActivity.onDestroy's MapView.destroyAll calls this, then waits for a frame that no
+		// test draws
+		overlay.onDestroy();
+		final GnssStatus.Builder satellites = new GnssStatus.Builder();
+		satellites.addSatellite(GnssStatus.CONSTELLATION_GPS, 1, 30, 45, 90, true, true, true, false, 0, false, 0);
+		locationManager.simulateGnssStatus(satellites.build());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, overlay.getSatelliteCount());
 	}
 }
