@@ -135,37 +135,37 @@ public class StorageActivity extends Activity
 	
 	/**
 	 * Copies in 1024-byte chunks, then deletes the source only after the copy finishes; source and
-	 * target need trailing separators.
+	 * target need trailing separators. Returns whether the file was moved.
 	 */
-	final void moveFile(String source, String fileName, String target)
+	final boolean moveFile(String source, String fileName, String target)
 	{
 			try
 			{
 				File dir = new File(target);
 				if(!dir.exists())
 					dir.mkdirs();
-				InputStream in = new FileInputStream(source + fileName);
-				OutputStream out = new FileOutputStream(target + fileName);
-			
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) != -1)
-				{   
-					out.write(buf, 0, len);
-				}    
-				in.close();    
-				out.flush();
-				out.close();
+				try (InputStream in = new FileInputStream(source + fileName);
+					OutputStream out = new FileOutputStream(target + fileName))
+				{
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) != -1)
+					{   
+						out.write(buf, 0, len);
+					}    
+					out.flush();
+				}
 				File file = new File(source + fileName);
-				file.delete();
+				return file.delete();
 			}
 			catch(FileNotFoundException e)
 			{
-				Log.e("tag", e.getMessage());
+				Log.e("tag", String.valueOf(e));
 			}
 			catch(Exception e)
 			{
-				Log.e("tag", e.getMessage());
+				Log.e("tag", String.valueOf(e));
 			}
+			return false;
 	}
 }

@@ -41,15 +41,22 @@ class StorageSelectClickListener implements AdapterView.OnItemClickListener
 		}
 		activity.progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.storage_moving), true);
 		new Thread(() -> {
+			String failed = null;
 			for (final File source : file.listFiles())
 			{
-				if (source.isFile())
-					activity.moveFile(path, source.getName(), target);
+				if (source.isFile() && !activity.moveFile(path, source.getName(), target))
+				{
+					failed = source.getName();
+					break;
+				}
 			}
-			StorageHelper.getInstance(activity).setPath(target);
+			if (failed == null)
+				StorageHelper.getInstance(activity).setPath(target);
+			final String message = failed == null ? activity.getString(R.string.storage_moved, target)
+					: activity.getString(R.string.storage_move_failed, failed, path, target);
 			activity.runOnUiThread(() -> {
 				activity.progressDialog.dismiss();
-				StorageActivity.showMessageDialog(activity, activity.getString(R.string.storage_moved, target));
+				StorageActivity.showMessageDialog(activity, message);
 			});
 		}).start();
 	}
