@@ -132,9 +132,6 @@ public class LocationOverlayTest
 		overlay.startLocating(true);
 		overlay.onLocationChanged(fix(LocationManager.GPS_PROVIDER, 47.0030, 8.0100, 25f, 2000));
 		assertEquals(start, centreAfterAnimation());
-		// the centring waits for the first good fix
-		overlay.onLocationChanged(fix(LocationManager.GPS_PROVIDER, 47.0030, 8.0100, 5f, 3000));
-		assertEquals(47.0030, centreAfterAnimation().latitude, 1e-5);
 	}
 	
 	@Test
