@@ -48,7 +48,7 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
     private final Circle accuracyCircle;
     private final LocationManager locationManager;
     private final MapViewPosition mapPosition;
-    private final Marker2 positionMarker;
+    private final RotatingMarker positionMarker;
     Context context;
     private boolean centerOnFix;
     private boolean centerPending;
@@ -145,7 +145,7 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
 
         this.mapPosition = mapViewPosition;
         this.locationManager = (LocationManager) context.getSystemService("location");
-        this.positionMarker = new Marker2(null, bitmap, 0, 0);
+        this.positionMarker = new RotatingMarker(null, bitmap, 0, 0);
         this.accuracyCircle = new Circle(null, 0.0f, circleFill, circleStroke);
         if(useFusedProvider)
             this.initGoogleApi();

@@ -88,7 +88,7 @@ public class LocationOverlayTest
 		shadowOf(Looper.getMainLooper()).idle();
 		
 		final LatLong point = new LatLong(47.0030, 8.0100);
-		final Marker2 marker = (Marker2) field("positionMarker");
+		final RotatingMarker marker = (RotatingMarker) field("positionMarker");
 		assertEquals(point, marker.markerPosition);
 		assertEquals(45f, marker.rotation, 0f);
 		final Circle circle = (Circle) field("accuracyCircle");

@@ -13,11 +13,11 @@ import org.mapsforge.map.layer.overlay.Marker;
 /**
  * A marker drawn at markerPosition and turned by rotation degrees about its centre.
  */
-class Marker2 extends Marker {
+class RotatingMarker extends Marker {
     public LatLong markerPosition;
     public float rotation;
 
-    Marker2(final LatLong latLong, final Bitmap bitmap, final int horizontalOffset, final int verticalOffset) {
+    RotatingMarker(final LatLong latLong, final Bitmap bitmap, final int horizontalOffset, final int verticalOffset) {
         super(latLong, bitmap, horizontalOffset, verticalOffset);
         this.markerPosition = latLong;
     }
