@@ -39,13 +39,13 @@ class CityButtonClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Ignores taps while a search dialog is already showing, so only one is open.
-		if(this.picker.mainActivity.searchDialogOpen)
+		if(this.picker.activity.searchDialogOpen)
 		{
 			return;
 		}
 		// Picking a city again discards the street and building chosen for the old one and locks
 		// the building step.
-		this.picker.mainActivity.selectedStreet = null;
+		this.picker.activity.selectedStreet = null;
 		try
 		{
 			this.streetButton.setText(ResourceLookup.getStringId("choose_street"));
@@ -54,11 +54,11 @@ class CityButtonClickListener implements View.OnClickListener
 		{
 			e1.printStackTrace();
 		}
-		this.picker.mainActivity.selectedBuilding = null;
+		this.picker.activity.selectedBuilding = null;
 		this.buildingButton.setEnabled(false);
 		try
 		{
-			this.buildingButton.setTextColor(this.picker.mainActivity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));
+			this.buildingButton.setTextColor(this.picker.activity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));
 			this.buildingButton.setText(ResourceLookup.getStringId("choose_building"));
 		}
 		catch (ResourceNotFoundException e)
@@ -67,14 +67,14 @@ class CityButtonClickListener implements View.OnClickListener
 		}
 		
 		//Creating the Alert Dialog
-		AlertDialog.Builder sBuilder = new AlertDialog.Builder(this.picker.mainActivity);
+		AlertDialog.Builder sBuilder = new AlertDialog.Builder(this.picker.activity);
 		sBuilder.setOnCancelListener(new SearchDialogCancelListener(this));
 
 		
 		// The cancel, negative-button and item-click listeners each set this back to false.
-		this.picker.mainActivity.searchDialogOpen = true;
+		this.picker.activity.searchDialogOpen = true;
 		//Input box
-		EditText input = new EditText(this.picker.mainActivity);
+		EditText input = new EditText(this.picker.activity);
 		
 		//Results list
 		ListView resultList;
@@ -88,11 +88,11 @@ class CityButtonClickListener implements View.OnClickListener
 		{
 			e3.printStackTrace();
 		}
-		resultList = new ListView(this.picker.mainActivity, null, lvstyleId);
+		resultList = new ListView(this.picker.activity, null, lvstyleId);
 
 		try
 		{
-			input.setHint(this.picker.mainActivity.getResources().getString(ResourceLookup.getStringId("search_city_hint")));
+			input.setHint(this.picker.activity.getResources().getString(ResourceLookup.getStringId("search_city_hint")));
 			input.setCompoundDrawablesWithIntrinsicBounds(ResourceLookup.getDrawableId("discoverseed_larg1"), 0, 0, 0);
 		} catch (ResourceNotFoundException e4)
 		{
@@ -101,16 +101,16 @@ class CityButtonClickListener implements View.OnClickListener
 		
 		final ArrayList<Place> results;
 		// An empty query in First50 mode fills the list shown before any typing.
-		results = PlaceSearch.search(this.picker.mainActivity, this.picker.mainActivity.getAddressFile(), this.picker.mainActivity.selectedMap.name, AddressType.City, SearchMode.First50, this.picker.mainActivity.area.id, "");
+		results = PlaceSearch.search(this.picker.activity, this.picker.activity.getAddressFile(), this.picker.activity.selectedMap.name, AddressType.City, SearchMode.First50, this.picker.activity.area.id, "");
 		
-		LinearLayout ch = new LinearLayout(this.picker.mainActivity);
+		LinearLayout ch = new LinearLayout(this.picker.activity);
 		ch.setOrientation(LinearLayout.VERTICAL);
 		ch.addView(input);
 		ch.addView(resultList);
 		
 		sBuilder.setView(ch);
 
-		resultList.setAdapter(new PlaceAdapter(this.picker.mainActivity, results));
+		resultList.setAdapter(new PlaceAdapter(this.picker.activity, results));
 		
 		// The click listener and the text watcher receive this same list and refill it in place.
 		resultList.setOnItemClickListener(new SearchResultClickListener(this, results));
@@ -120,7 +120,7 @@ class CityButtonClickListener implements View.OnClickListener
 		String cancelString = null;
 		try
 		{
-			cancelString = this.picker.mainActivity.getResources().getString(ResourceLookup.getStringId("cancel"));
+			cancelString = this.picker.activity.getResources().getString(ResourceLookup.getStringId("cancel"));
 		}
 		catch (ResourceNotFoundException e)
 		{
@@ -129,7 +129,7 @@ class CityButtonClickListener implements View.OnClickListener
 
 		sBuilder.setNegativeButton(cancelString, new SearchDialogNegativeListener(this));
 		
-		this.picker.mainActivity.searchDialog = sBuilder.show();
+		this.picker.activity.searchDialog = sBuilder.show();
 	}
 
 }

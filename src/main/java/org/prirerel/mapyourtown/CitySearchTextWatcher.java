@@ -45,7 +45,7 @@ class CitySearchTextWatcher implements TextWatcher
 	{
 		// Removes the search icon once the text changes.
 		input.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-		this.parent.picker.mainActivity.cityQueryLength = input.getText().length();
+		this.parent.picker.activity.cityQueryLength = input.getText().length();
 		results.clear();
 		ArrayList<Place> searchResults;
 		// Empty or one-character input uses ByOneLetter mode; two or more characters search all
@@ -53,11 +53,11 @@ class CitySearchTextWatcher implements TextWatcher
 		if(input.getText().toString().length() >= 2)
 		{
 			
-			searchResults = PlaceSearch.search(this.parent.picker.mainActivity, this.parent.picker.mainActivity.getAddressFile(), this.parent.picker.mainActivity.selectedMap.name, AddressType.City, SearchMode.All, this.parent.picker.mainActivity.area.id, input.getText().toString().trim());
+			searchResults = PlaceSearch.search(this.parent.picker.activity, this.parent.picker.activity.getAddressFile(), this.parent.picker.activity.selectedMap.name, AddressType.City, SearchMode.All, this.parent.picker.activity.area.id, input.getText().toString().trim());
 		}
 		else
 		{
-			searchResults = PlaceSearch.search(this.parent.picker.mainActivity, this.parent.picker.mainActivity.getAddressFile(), this.parent.picker.mainActivity.selectedMap.name, AddressType.City, SearchMode.ByOneLetter, this.parent.picker.mainActivity.area.id, input.getText().toString().trim());
+			searchResults = PlaceSearch.search(this.parent.picker.activity, this.parent.picker.activity.getAddressFile(), this.parent.picker.activity.selectedMap.name, AddressType.City, SearchMode.ByOneLetter, this.parent.picker.activity.area.id, input.getText().toString().trim());
 		}
 		// Copied into the shared list instead of replacing it, because the item-click listener
 		// holds this same list object.
@@ -66,6 +66,6 @@ class CitySearchTextWatcher implements TextWatcher
 			results.add(searchResults.get(i));
 		}
 		searchResults.clear();
-		resultList.setAdapter(new PlaceAdapter(this.parent.picker.mainActivity, results));
+		resultList.setAdapter(new PlaceAdapter(this.parent.picker.activity, results));
 	}
 }

@@ -20,15 +20,12 @@ import util.ResourceLookup.ResourceNotFoundException;
 class DestinationPicker implements DialogInterface.OnClickListener
 {
 	
-	final MainActivity mainActivity;
-	/** The same activity, under the name the dialog's listeners read. */
 	final MainActivity activity;
 	final String[] items;
 	
-	DestinationPicker(final MainActivity mainActivity, final String[] items)
+	DestinationPicker(final MainActivity activity, final String[] items)
 	{
-		this.mainActivity = mainActivity;
-		this.activity = mainActivity;
+		this.activity = activity;
 		this.items = items;
 	}
 	@SuppressWarnings("deprecation")
@@ -38,7 +35,7 @@ class DestinationPicker implements DialogInterface.OnClickListener
 		String searchString = null;
 		try
 		{
-			searchString = this.mainActivity.getResources().getString(ResourceLookup.getStringId("SearchStreet"));
+			searchString = this.activity.getResources().getString(ResourceLookup.getStringId("SearchStreet"));
 		}
 		catch (ResourceNotFoundException e)
 		{
@@ -48,7 +45,7 @@ class DestinationPicker implements DialogInterface.OnClickListener
 		String historyString = null;
 		try
 		{
-			historyString = this.mainActivity.getResources().getString(ResourceLookup.getStringId("history"));
+			historyString = this.activity.getResources().getString(ResourceLookup.getStringId("history"));
 		}
 		catch (ResourceNotFoundException e)
 		{
@@ -57,24 +54,24 @@ class DestinationPicker implements DialogInterface.OnClickListener
 		
 		if(this.items[which] == historyString)
 		{
-			this.mainActivity.showHistory();
+			this.activity.showHistory();
 		}
 		
 		if(this.items[which] == searchString)
 		{
 			int aadId = android.R.style.Theme_Material_Light_Dialog_Alert;
 			
-			final Dialog dialogST = new Dialog(this.mainActivity, aadId);
+			final Dialog dialogST = new Dialog(this.activity, aadId);
 			// Cleared in onSearchDialogDismissed, which also shows the overlay again.
-			this.mainActivity.addressDialogOpen = true;
+			this.activity.addressDialogOpen = true;
 			
-			if(this.mainActivity.overlay != null)
-				this.mainActivity.overlay.setVisibility(View.INVISIBLE);
+			if(this.activity.overlay != null)
+				this.activity.overlay.setVisibility(View.INVISIBLE);
 			
 			dialogST.setOnDismissListener(this::onSearchDialogDismissed);
 			try
 			{
-				dialogST.setTitle(this.mainActivity.getResources().getString(ResourceLookup.getStringId("SearchStreet")));
+				dialogST.setTitle(this.activity.getResources().getString(ResourceLookup.getStringId("SearchStreet")));
 				dialogST.setContentView(ResourceLookup.getLayoutId("search_address"));
 			}
 			catch (ResourceNotFoundException e2)
@@ -121,7 +118,7 @@ class DestinationPicker implements DialogInterface.OnClickListener
 			cityButton.setEnabled(false);
 			try
 			{
-				cityButton.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));
+				cityButton.setTextColor(this.activity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));
 			}
 			catch (ResourceNotFoundException e)
 			{
@@ -130,7 +127,7 @@ class DestinationPicker implements DialogInterface.OnClickListener
 			streetButton.setEnabled(false);
 			try
 			{
-				streetButton.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));
+				streetButton.setTextColor(this.activity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));
 			}
 			catch (ResourceNotFoundException e)
 			{
@@ -139,7 +136,7 @@ class DestinationPicker implements DialogInterface.OnClickListener
 			buildingButton.setEnabled(false);
 			try
 			{
-				buildingButton.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));
+				buildingButton.setTextColor(this.activity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));
 			}
 			catch (ResourceNotFoundException e)
 			{
@@ -150,14 +147,14 @@ class DestinationPicker implements DialogInterface.OnClickListener
 			
 			// A fresh Place with the current place's name and id, so later changes to area leave
 			// currentPlace untouched.
-			this.mainActivity.area = new Place();
-			this.mainActivity.area.name = this.mainActivity.currentPlace.name;
-			this.mainActivity.area.id = this.mainActivity.currentPlace.id;
+			this.activity.area = new Place();
+			this.activity.area.name = this.activity.currentPlace.name;
+			this.activity.area.id = this.activity.currentPlace.id;
 			// The city step is always available in this dialog.
 			cityButton.setEnabled(true);
 			try
 			{
-				cityButton.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("white")));
+				cityButton.setTextColor(this.activity.getResources().getColor(ResourceLookup.getColorId("white")));
 			}
 			catch (ResourceNotFoundException e)
 			{
@@ -165,13 +162,13 @@ class DestinationPicker implements DialogInterface.OnClickListener
 			}
 			// A city kept from an earlier visit is shown again; otherwise the first city found for
 			// the current place is preselected, if there is one.
-			if(this.mainActivity.selectedCity != null)
+			if(this.activity.selectedCity != null)
 			{
-				cityButton.setText(this.mainActivity.selectedCity.name);
+				cityButton.setText(this.activity.selectedCity.name);
 				streetButton.setEnabled(true);
 				try
 				{
-					streetButton.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("white")));
+					streetButton.setTextColor(this.activity.getResources().getColor(ResourceLookup.getColorId("white")));
 				}
 				catch (ResourceNotFoundException e)
 				{
@@ -181,15 +178,15 @@ class DestinationPicker implements DialogInterface.OnClickListener
 			}
 			else
 			{
-				ArrayList<Place> al_al = PlaceSearch.findCities(this.mainActivity.getDataFolder(), this.mainActivity.currentPlace.id);
+				ArrayList<Place> al_al = PlaceSearch.findCities(this.activity.getDataFolder(), this.activity.currentPlace.id);
 				if(al_al.size() > 0)
 				{
-					this.mainActivity.selectedCity = al_al.get(0);
-					cityButton.setText(this.mainActivity.selectedCity.name);
+					this.activity.selectedCity = al_al.get(0);
+					cityButton.setText(this.activity.selectedCity.name);
 					streetButton.setEnabled(true);
 					try
 					{
-						streetButton.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("white")));
+						streetButton.setTextColor(this.activity.getResources().getColor(ResourceLookup.getColorId("white")));
 					}
 					catch (ResourceNotFoundException e)
 					{
@@ -198,17 +195,17 @@ class DestinationPicker implements DialogInterface.OnClickListener
 					toMapButton.setVisibility(View.VISIBLE);
 				}
 			}
-			if(this.mainActivity.selectedStreet != null)
+			if(this.activity.selectedStreet != null)
 			{
-				streetButton.setText(this.mainActivity.selectedStreet.name);
+				streetButton.setText(this.activity.selectedStreet.name);
 				// The building step opens only when the kept street exists in the current area;
 				// the map button shows either way.
-				if(PlaceSearch.streetExists(this.mainActivity.getDataFolder(), this.mainActivity.area.id, this.mainActivity.selectedStreet.code))
+				if(PlaceSearch.streetExists(this.activity.getDataFolder(), this.activity.area.id, this.activity.selectedStreet.code))
 				{
 					buildingButton.setEnabled(true);
 					try
 					{
-						buildingButton.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("white")));
+						buildingButton.setTextColor(this.activity.getResources().getColor(ResourceLookup.getColorId("white")));
 					}
 					catch (ResourceNotFoundException e)
 					{
@@ -230,7 +227,7 @@ class DestinationPicker implements DialogInterface.OnClickListener
 		String poiString = null;
 		try
 		{
-			poiString = this.mainActivity.getResources().getString(ResourceLookup.getStringId("SearchPOI"));
+			poiString = this.activity.getResources().getString(ResourceLookup.getStringId("SearchPOI"));
 		}
 		catch (ResourceNotFoundException e)
 		{
@@ -239,28 +236,28 @@ class DestinationPicker implements DialogInterface.OnClickListener
 		if(this.items[which] == poiString)
 		{
 			// POIs load once, in the device language, and are reused while poiList is not null.
-			if(this.mainActivity.poiList == null)
-				this.mainActivity.poiList = PlaceSearch.loadPois(this.mainActivity.getDataFolder(), this.mainActivity.currentPlace.id, this.mainActivity.getResources().getConfiguration().locale.getLanguage());
-			AlertDialog.Builder pBuilder = new AlertDialog.Builder(this.mainActivity);
-			this.mainActivity.poiDialogOpen = true;
+			if(this.activity.poiList == null)
+				this.activity.poiList = PlaceSearch.loadPois(this.activity.getDataFolder(), this.activity.currentPlace.id, this.activity.getResources().getConfiguration().locale.getLanguage());
+			AlertDialog.Builder pBuilder = new AlertDialog.Builder(this.activity);
+			this.activity.poiDialogOpen = true;
 			
-			if(this.mainActivity.overlay != null)
-				this.mainActivity.overlay.setVisibility(View.INVISIBLE);
+			if(this.activity.overlay != null)
+				this.activity.overlay.setVisibility(View.INVISIBLE);
 			
 			pBuilder.setOnDismissListener(this::onPoiDialogDismissed);
 			// items and icons are parallel arrays in poiList order.
-			String[] items = new String[this.mainActivity.poiList.size()];
-			Integer[] icons = new Integer[this.mainActivity.poiList.size()];
-			for(int i = 0; i < this.mainActivity.poiList.size(); i++)
+			String[] items = new String[this.activity.poiList.size()];
+			Integer[] icons = new Integer[this.activity.poiList.size()];
+			for(int i = 0; i < this.activity.poiList.size(); i++)
 			{
-				items[i] = this.mainActivity.poiList.get(i).name;
+				items[i] = this.activity.poiList.get(i).name;
 				// getIdentifier gives 0 when no drawable has that name.
-				icons[i] = this.mainActivity.getResources().getIdentifier(this.mainActivity.poiList.get(i).iconName.trim(), "drawable", this.mainActivity.getPackageName());
+				icons[i] = this.activity.getResources().getIdentifier(this.activity.poiList.get(i).iconName.trim(), "drawable", this.activity.getPackageName());
 			}
-			MainActivity.PoiAdapter padapter = this.mainActivity.new PoiAdapter(this.mainActivity, items, icons);
+			MainActivity.PoiAdapter padapter = this.activity.new PoiAdapter(this.activity, items, icons);
 			try
 			{
-				pBuilder.setTitle(this.mainActivity.getResources().getString(ResourceLookup.getStringId("Search")));
+				pBuilder.setTitle(this.activity.getResources().getString(ResourceLookup.getStringId("Search")));
 			}
 			catch (ResourceNotFoundException e1)
 			{
@@ -278,9 +275,9 @@ class DestinationPicker implements DialogInterface.OnClickListener
 	 */
 	private void onSearchDialogDismissed(final DialogInterface d)
 	{
-		this.mainActivity.addressDialogOpen = false;
-		if(this.mainActivity.overlay != null)
-			this.mainActivity.overlay.setVisibility(View.VISIBLE);
+		this.activity.addressDialogOpen = false;
+		if(this.activity.overlay != null)
+			this.activity.overlay.setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -288,8 +285,8 @@ class DestinationPicker implements DialogInterface.OnClickListener
 	 */
 	private void onPoiDialogDismissed(final DialogInterface d)
 	{
-		this.mainActivity.poiDialogOpen = false;
-		if(this.mainActivity.overlay != null && !this.mainActivity.keepOverlayHidden)
-			this.mainActivity.overlay.setVisibility(View.VISIBLE);
+		this.activity.poiDialogOpen = false;
+		if(this.activity.overlay != null && !this.activity.keepOverlayHidden)
+			this.activity.overlay.setVisibility(View.VISIBLE);
 	}
 }

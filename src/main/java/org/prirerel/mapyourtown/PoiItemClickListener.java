@@ -17,22 +17,22 @@ class PoiItemClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		if(this.picker.mainActivity.poiList != null)
+		if(this.picker.activity.poiList != null)
 		{
 			// Maps the tapped label back to a POI by name; with duplicate names the last match
 			// wins.
 			final String selection = this.items[which];
 			int selectedId = 0;
-			for(int i = 0; i < this.picker.mainActivity.poiList.size(); i++)
+			for(int i = 0; i < this.picker.activity.poiList.size(); i++)
 			{
-				if(this.picker.mainActivity.poiList.get(i).name.equals(selection))
+				if(this.picker.activity.poiList.get(i).name.equals(selection))
 				{
-					selectedId = this.picker.mainActivity.poiList.get(i).id;
+					selectedId = this.picker.activity.poiList.get(i).id;
 				}
 			}
 			// 0 means no name matched, and nothing is selected.
 			if(selectedId != 0)
-				this.picker.mainActivity.selectPoi(selectedId);
+				this.picker.activity.selectPoi(selectedId);
 		}
 	}
 	

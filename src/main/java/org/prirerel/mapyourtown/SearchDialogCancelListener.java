@@ -17,7 +17,7 @@ class SearchDialogCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public void onCancel(DialogInterface dialog)
 	{
-		this.parent.picker.mainActivity.searchDialogOpen = false;
+		this.parent.picker.activity.searchDialogOpen = false;
 	}
 
 }

@@ -15,7 +15,7 @@ class SearchDialogNegativeListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Reset before dismissing so the city button can reopen the search.
-		this.parent.picker.mainActivity.searchDialogOpen = false;
+		this.parent.picker.activity.searchDialogOpen = false;
 		dialog.dismiss();
 	}
 

@@ -23,17 +23,17 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		this.parent.picker.mainActivity.searchDialogOpen = false;
-		this.parent.picker.mainActivity.searchDialog.dismiss();
+		this.parent.picker.activity.searchDialogOpen = false;
+		this.parent.picker.activity.searchDialog.dismiss();
 		// position indexes the same list the adapter shows, so both must hold the same entries.
 		final Place selectedPlace = this.results.get(position);
-		this.parent.picker.mainActivity.selectedCity = selectedPlace;
+		this.parent.picker.activity.selectedCity = selectedPlace;
 		this.parent.cityButton.setText(selectedPlace.name);
 		// A chosen city unlocks the street step and the map button.
 		this.parent.streetButton.setEnabled(true);
 		try
 		{
-			this.parent.streetButton.setTextColor(this.parent.picker.mainActivity.getResources().getColor(ResourceLookup.getColorId("white")));
+			this.parent.streetButton.setTextColor(this.parent.picker.activity.getResources().getColor(ResourceLookup.getColorId("white")));
 		}
 		catch (ResourceNotFoundException e1)
 		{
