@@ -29,7 +29,7 @@ class BuildingItemClickListener implements AdapterView.OnItemClickListener {
                 .get(position);
         buildingPicker.picker.activity.selectedBuilding = place;
         buildingPicker.buildingButton.setText(place.name);
-        buildingPicker.clearButton.setVisibility(View.VISIBLE);
+        buildingPicker.toMapButton.setVisibility(View.VISIBLE);
         // Clearing after selection empties the shared list the adapter and watcher also hold.
         places.clear();
     }

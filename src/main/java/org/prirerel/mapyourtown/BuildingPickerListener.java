@@ -20,13 +20,13 @@ import util.ResourceLookup.ResourceNotFoundException;
 class BuildingPickerListener implements View.OnClickListener {
     final Button buildingButton;
     final DestinationPicker picker;
-    final Button clearButton;
+    final Button toMapButton;
 
     BuildingPickerListener(final DestinationPicker picker, final Button buildingButton,
-                           final Button clearButton) {
+                           final Button toMapButton) {
         this.picker = picker;
         this.buildingButton = buildingButton;
-        this.clearButton = clearButton;
+        this.toMapButton = toMapButton;
     }
 
     /**

@@ -8,16 +8,16 @@ import util.ResourceLookup.ResourceNotFoundException;
 
 // User setzt alles zurück zur initialen Form
 class ResetAllListener implements View.OnClickListener {
-    final Button buildingButton, clearButton, cityButton, streetButton;
+    final Button buildingButton, toMapButton, cityButton, streetButton;
     final DestinationPicker picker;
 
     ResetAllListener(final DestinationPicker picker, final Button cityButton,
-                     final Button streetButton, final Button buildingButton, final Button clearButton) {
+                     final Button streetButton, final Button buildingButton, final Button toMapButton) {
         this.picker = picker;
         this.cityButton = cityButton;
         this.streetButton = streetButton;
         this.buildingButton = buildingButton;
-        this.clearButton = clearButton;
+        this.toMapButton = toMapButton;
     }
 
     @Override
@@ -52,7 +52,7 @@ class ResetAllListener implements View.OnClickListener {
         } catch (ResourceNotFoundException e) {
             e.printStackTrace();
         }
-        // Nothing is selected any more, so the clear control is hidden again.
-        clearButton.setVisibility(View.INVISIBLE);
+        // Nothing is selected any more, so the map button is hidden again.
+        toMapButton.setVisibility(View.INVISIBLE);
     }
 }

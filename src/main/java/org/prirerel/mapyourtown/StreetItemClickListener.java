@@ -61,9 +61,9 @@ class StreetItemClickListener implements AdapterView.OnItemClickListener {
                 e.printStackTrace();
             }
         }
-        // The clear control becomes visible once a street is chosen, whether or not it has
+        // The map button becomes visible once a street is chosen, whether or not it has
         // buildings.
-        streetPicker.clearButton.setVisibility(View.VISIBLE);
+        streetPicker.toMapButton.setVisibility(View.VISIBLE);
         // Empties the shared list after use, which the adapter still references.
         places.clear();
     }

@@ -19,16 +19,16 @@ import util.ResourceLookup.ResourceNotFoundException;
 // geöffnet und mit Suchergebnissen befüllt.
 class StreetPickerListener implements View.OnClickListener {
     final Button buildingButton;
-    final Button clearButton;
+    final Button toMapButton;
     final DestinationPicker picker;
     final Button streetButton;
 
     StreetPickerListener(final DestinationPicker picker, final Button buildingButton,
-                         final Button streetButton, final Button clearButton) {
+                         final Button streetButton, final Button toMapButton) {
         this.picker = picker;
         this.buildingButton = buildingButton;
         this.streetButton = streetButton;
-        this.clearButton = clearButton;
+        this.toMapButton = toMapButton;
     }
 
     /**
