@@ -46,16 +46,16 @@ class BuildingSearchWatcher implements TextWatcher {
         // The shared list is refilled in place because the item click listener holds the same
         // instance.
         places.clear();
-        final ArrayList<Place> places2 = PlaceSearch.search(buildingPicker.picker.activity,
+        final ArrayList<Place> searchResults = PlaceSearch.search(buildingPicker.picker.activity,
                 buildingPicker.picker.activity.getAddressFile(),
                 buildingPicker.picker.activity.selectedMap.name, AddressType.House,
                 SearchMode.ByOneLetter,
                 buildingPicker.picker.activity.selectedStreet.id,
                 searchField.getText().toString().trim());
-        for (int i = 0; i < places2.size(); i++) {
-            places.add(places2.get(i));
+        for (int i = 0; i < searchResults.size(); i++) {
+            places.add(searchResults.get(i));
         }
-        places2.clear();
+        searchResults.clear();
         final PlaceAdapter placeAdapter = new PlaceAdapter(buildingPicker.picker.activity, places);
         // A fresh adapter is set each time instead of notifying the old one.
         resultView.setAdapter(placeAdapter);

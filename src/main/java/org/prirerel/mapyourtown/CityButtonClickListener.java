@@ -103,12 +103,12 @@ class CityButtonClickListener implements View.OnClickListener
 		// An empty query in First50 mode fills the list shown before any typing.
 		results = PlaceSearch.search(this.picker.activity, this.picker.activity.getAddressFile(), this.picker.activity.selectedMap.name, AddressType.City, SearchMode.First50, this.picker.activity.area.id, "");
 		
-		LinearLayout ch = new LinearLayout(this.picker.activity);
-		ch.setOrientation(LinearLayout.VERTICAL);
-		ch.addView(input);
-		ch.addView(resultList);
+		LinearLayout alertLayout = new LinearLayout(this.picker.activity);
+		alertLayout.setOrientation(LinearLayout.VERTICAL);
+		alertLayout.addView(input);
+		alertLayout.addView(resultList);
 		
-		sBuilder.setView(ch);
+		sBuilder.setView(alertLayout);
 
 		resultList.setAdapter(new PlaceAdapter(this.picker.activity, results));
 		

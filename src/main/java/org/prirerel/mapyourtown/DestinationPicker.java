@@ -59,9 +59,7 @@ class DestinationPicker implements DialogInterface.OnClickListener
 		
 		if(this.items[which] == searchString)
 		{
-			int aadId = android.R.style.Theme_Material_Light_Dialog_Alert;
-			
-			final Dialog dialogST = new Dialog(this.activity, aadId);
+			final Dialog dialogST = new Dialog(this.activity, android.R.style.Theme_Material_Light_Dialog_Alert);
 			// Cleared in onSearchDialogDismissed, which also shows the overlay again.
 			this.activity.addressDialogOpen = true;
 			
@@ -178,10 +176,10 @@ class DestinationPicker implements DialogInterface.OnClickListener
 			}
 			else
 			{
-				ArrayList<Place> al_al = PlaceSearch.findCities(this.activity.getDataFolder(), this.activity.currentPlace.id);
-				if(al_al.size() > 0)
+				ArrayList<Place> cities = PlaceSearch.findCities(this.activity.getDataFolder(), this.activity.currentPlace.id);
+				if(cities.size() > 0)
 				{
-					this.activity.selectedCity = al_al.get(0);
+					this.activity.selectedCity = cities.get(0);
 					cityButton.setText(this.activity.selectedCity.name);
 					streetButton.setEnabled(true);
 					try

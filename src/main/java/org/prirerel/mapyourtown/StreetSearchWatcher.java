@@ -43,18 +43,18 @@ class StreetSearchWatcher implements TextWatcher {
         searchField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         streetPicker.picker.activity.searchTextLength = searchField.getText().length();
         places.clear();
-        ArrayList<Place> places2;
+        ArrayList<Place> searchResults;
         // At two or more characters all matches are searched; shorter input uses the one-letter
         // mode, e.g. "B" vs "Ba".
         if (searchField.getText().toString().length() >= 2)
-            places2 = PlaceSearch.search(streetPicker.picker.activity,
+            searchResults = PlaceSearch.search(streetPicker.picker.activity,
                     streetPicker.picker.activity.getAddressFile(),
                     streetPicker.picker.activity.selectedMap.name,
                     AddressType.Street,
                     SearchMode.All, streetPicker.picker.activity.selectedCity.id,
                     searchField.getText().toString().trim());
         else
-            places2 = PlaceSearch.search(streetPicker.picker.activity,
+            searchResults = PlaceSearch.search(streetPicker.picker.activity,
                     streetPicker.picker.activity.getAddressFile(),
                     streetPicker.picker.activity.selectedMap.name,
                     AddressType.Street,
@@ -62,10 +62,10 @@ class StreetSearchWatcher implements TextWatcher {
                     streetPicker.picker.activity.selectedCity.id,
                     searchField.getText().toString().trim());
         // Results are copied into the shared list so the item click listener sees them.
-        for (int i = 0; i < places2.size(); i++) {
-            places.add(places2.get(i));
+        for (int i = 0; i < searchResults.size(); i++) {
+            places.add(searchResults.get(i));
         }
-        places2.clear();
+        searchResults.clear();
         // Streets from another district get the district in brackets, e.g. "Hauptstraße (Nord)";
         // an empty locality adds nothing.
         for (final Place address : places) {
