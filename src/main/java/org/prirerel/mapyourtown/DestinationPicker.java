@@ -97,14 +97,14 @@ class DestinationPicker implements DialogInterface.OnClickListener
 			{
 				e1.printStackTrace();
 			}
-			final Button cityButton = (Button) dialogST.findViewById(cityId);
-			final Button streetButton = (Button) dialogST.findViewById(streetId);
-			final Button buildingButton = (Button) dialogST.findViewById(buildingId);
-			Button cancelButton = (Button) dialogST.findViewById(cancelId);
-			final Button toMapButton = (Button) dialogST.findViewById(toMapId);
-			ImageButton resetCityButton = (ImageButton) dialogST.findViewById(resetCityButtonId);
-			ImageButton resetStreetButton = (ImageButton) dialogST.findViewById(resetStreetButtonId);
-			ImageButton resetBuildingButton = (ImageButton) dialogST.findViewById(resetBuildingButtonId);
+			final Button cityButton = dialogST.findViewById(cityId);
+			final Button streetButton = dialogST.findViewById(streetId);
+			final Button buildingButton = dialogST.findViewById(buildingId);
+			Button cancelButton = dialogST.findViewById(cancelId);
+			final Button toMapButton = dialogST.findViewById(toMapId);
+			ImageButton resetCityButton = dialogST.findViewById(resetCityButtonId);
+			ImageButton resetStreetButton = dialogST.findViewById(resetStreetButtonId);
+			ImageButton resetBuildingButton = dialogST.findViewById(resetBuildingButtonId);
 			
 			// Each reset listener gets only the buttons at its own level and below it.
 			resetCityButton.setOnClickListener(new ResetAllListener(this, cityButton, streetButton, buildingButton, toMapButton));

@@ -14,7 +14,6 @@ import android.util.Log;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.FusedLocationProviderApi;
@@ -41,7 +40,7 @@ import org.mapsforge.map.layer.overlay.Circle;
 import org.mapsforge.map.model.MapViewPosition;
 import org.mapsforge.map.reader.MapFile;
 
-public class LocationOverlay extends Layer implements LocationListener, com.google.android.gms.location.LocationListener, ResultCallback, GpsStatus.Listener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener  {
+public class LocationOverlay extends Layer implements LocationListener, com.google.android.gms.location.LocationListener, ResultCallback<Status>, GpsStatus.Listener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener  {
     private static final GraphicFactory graphicFactory = AndroidGraphicFactory.INSTANCE;
 
     private final byte sampleLimit = 10;
@@ -92,7 +91,7 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
     private long staleFixAge = 120000L;
     private long maxTimeDelta        = 60000L;
 
-    private List history = new LinkedList();
+    private List<Float> history = new LinkedList<>();
     private MapFile mapFile;
     private boolean useFusedProvider;
     private boolean locationManagerFallback;
@@ -214,10 +213,10 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
             this.history.remove(0);
         }
         float average = 0;
-        for (Iterator iterator = this.history.iterator(); iterator.hasNext(); ) {
-            average += (Float) iterator.next();
+        for (Iterator<Float> iterator = this.history.iterator(); iterator.hasNext(); ) {
+            average += iterator.next();
         }
-        this.averageAccuracy = average / ((float) this.history.size());
+        this.averageAccuracy = average / this.history.size();
     }
 
     @Override
@@ -411,7 +410,7 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
 
                 // Speed arrives in metres per second; multiplying by 3600/1000 gives km/h,
                 // truncated by the int cast, so 2.5 m/s becomes 9.
-                speedKmh = (int) (((float) bestLocation.getSpeed()) * 3600.0f / 1000.0f);
+                speedKmh = (int) (bestLocation.getSpeed() * 3600.0f / 1000.0f);
             } else {
                 speedKmh = 0;
             }
@@ -462,8 +461,8 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
     }
 
     @Override
-    public void onResult(Result result) {
-        logStatus((Status) result);
+    public void onResult(Status status) {
+        logStatus(status);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class StorageActivity extends Activity
         this.totalSize = computeSize(file);
         try
 		{
-			this.storageList = (StickyListHeadersListView) this.findViewById(ResourceLookup.getViewId("oamStorageList"));
+			this.storageList = this.findViewById(ResourceLookup.getViewId("oamStorageList"));
 		}
 		catch (ResourceNotFoundException e)
 		{
