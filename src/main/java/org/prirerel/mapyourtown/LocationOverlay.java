@@ -7,6 +7,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -143,7 +144,7 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
         }
 
         this.mapPosition = mapViewPosition;
-        this.locationManager = (LocationManager) context.getSystemService("location");
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         this.positionMarker = new RotatingMarker(null, bitmap, 0, 0);
         this.accuracyCircle = new Circle(null, 0.0f, circleFill, circleStroke);
         if(useFusedProvider)
@@ -151,7 +152,7 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
         // API 24 and above report satellites through GnssStatus.Callback; older releases use the
         // GpsStatus listener in onGpsStatusChanged. The tracking check in either path is read on
         // each event, so setTracking takes effect without registering again.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             gnssCallback = new GnssStatus.Callback() {
                 @Override
                 public void onSatelliteStatusChanged(GnssStatus gnssStatus) {
@@ -235,7 +236,7 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         if (connectionSuspended) {
             connectionSuspended = false;
             listener.onConnectionStateChanged(false);
@@ -290,33 +291,33 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
     @Override
     public void onGpsStatusChanged(int event) {
         if(locationManager!=null)
-            if ((event == 1) || (event == 2))
+            if ((event == GpsStatus.GPS_EVENT_STARTED) || (event == GpsStatus.GPS_EVENT_STOPPED))
                 listener.onGpsStatusRefresh();
 
-        // Events 1 and 2 set availability directly. Event 3 marks the fix usable. Event 4 marks it
-        // usable only if the last fix is under ten seconds old. Other events return before the
-        // satellites are counted.
+        // Started and stopped set availability directly. The first fix marks the fix usable. A
+        // satellite status marks it usable only if the last fix is under ten seconds old. Other
+        // events return before the satellites are counted.
         if ((locationManager != null) && (tracking)) {
             boolean recentFix = true;
             GpsStatus gpsStatus = locationManager.getGpsStatus(null);
             int satellites = 0;
             int satellitesInFix = 0;
             switch (event) {
-                case 1:
+                case GpsStatus.GPS_EVENT_STARTED:
                     fixAvailable = true;
                     fixUsable = false;
                     break;
-                case 2:
+                case GpsStatus.GPS_EVENT_STOPPED:
                     fixAvailable = false;
                     fixUsable = false;
                     break;
-                case 3:
+                case GpsStatus.GPS_EVENT_FIRST_FIX:
                     fixAvailable = true;
-                    // recentFix is still true at this point, so event 3 always marks the fix
+                    // recentFix is still true at this point, so the first fix always marks the fix
                     // usable.
                     fixUsable = recentFix;
                     break;
-                case 4:
+                case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
                     fixAvailable = true;
                     // a fix counts as usable only if it is younger than ten seconds
                     if (System.currentTimeMillis() - this.fixTime >= 10000) {
@@ -354,7 +355,7 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
                 fusedAccuracy = 0;
             }
         }
-        else if ("gps".equals(location.getProvider())) {
+        else if (LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
             gpsLatitude = location.getLatitude();
             gpsLongitude = location.getLongitude();
             if (location.hasAccuracy()) {
@@ -364,7 +365,7 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
                 gpsAccuracy = 0;
             }
         }
-        else if ("network".equals(location.getProvider())) {
+        else if (LocationManager.NETWORK_PROVIDER.equals(location.getProvider())) {
             networkLatitude = location.getLatitude();
             networkLongitude = location.getLongitude();
             if (location.hasAccuracy()) {
@@ -424,7 +425,7 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
             if (bestLocation.hasBearing()) {
                 // The bearing is shifted by -45 degrees before it is handed to the marker, so a
                 // bearing of 90 gives a rotation of 45.
-                this.positionMarker.rotation = bestLocation.getBearing() + -45.0f;
+                this.positionMarker.rotation = bestLocation.getBearing() - 45.0f;
             }
             this.accuracyCircle.setLatLong(latLong);
             // Radius is clamped to 40: an accuracy of 0 (unknown) or anything above 40 draws 40,
@@ -468,13 +469,13 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
         switch (status) {
-            case 0:
+            case LocationProvider.OUT_OF_SERVICE:
                 Log.d("LocationOverlay","Location Status Changed: GPS Out of Service");
                 return;
-            case 1:
+            case LocationProvider.TEMPORARILY_UNAVAILABLE:
                 Log.d("LocationOverlay","Location Status Changed: GPS Temporarily Unavailable");
                 return;
-            case 2:
+            case LocationProvider.AVAILABLE:
                 Log.d("LocationOverlay","Status Changed: GPS Available");
                 return;
             default:
@@ -526,7 +527,7 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
         boolean result = false;
         locationManager.removeUpdates(this);
         for (String provider : locationManager.getProviders(true)) {
-            if (("gps".equals(provider)) || ("network".equals(provider))) {
+            if ((LocationManager.GPS_PROVIDER.equals(provider)) || (LocationManager.NETWORK_PROVIDER.equals(provider))) {
                 this.locationManager.requestLocationUpdates(provider, minTime, minDistance, this);
                 result = true;
             }
@@ -715,9 +716,8 @@ public class LocationOverlay extends Layer implements LocationListener, com.goog
     public void initGoogleApi() {
         if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             locationRequest = LocationRequest.create();
-            // Priority 100 is passed as a raw value, with updates every 500 ms and no more often
-            // than every 250 ms.
-            locationRequest.setPriority(100);
+            // High accuracy, with updates every 500 ms and no more often than every 250 ms.
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest.setInterval(this.updateInterval);
             locationRequest.setFastestInterval(this.fastestInterval);
             if (this.apiClient == null) {
