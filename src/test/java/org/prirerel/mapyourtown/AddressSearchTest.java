@@ -57,7 +57,7 @@ public class AddressSearchTest
 	
 	private Button button(final int id)
 	{
-		return (Button) address.findViewById(id);
+		return address.findViewById(id);
 	}
 	
 	/** Opens a search dialog with its button and gives its result list. */
